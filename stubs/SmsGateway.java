@@ -31,11 +31,12 @@ public class SmsGateway {
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			boolean metamorph = "/metamorph".equals(path);
-			if (!metamorph && !"/send".equals(path) && !"/bulk".equals(path)) {
+			boolean bulk = "/bulk".equals(path);
+			if (!metamorph && !bulk && !"/send".equals(path)) {
 				answer(exchange, 404, "ERROR unknown path " + path);
 				return;
 			}
-			Map<String, String> fields = decode("/bulk".equals(path)
+			Map<String, String> fields = decode(bulk
 					? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.US_ASCII)
 					: exchange.getRequestURI().getRawQuery());
 			String[] numbers = String.valueOf(fields.get(metamorph ? "to" : "phone")).split(",");
@@ -59,7 +60,7 @@ public class SmsGateway {
 			for (String number : numbers) {
 				out.println((title == null ? "" : title + " ") + number + " " + msg);
 			}
-			answer(exchange, 200, "/bulk".equals(path) ? "OK " + numbers.length : "OK");
+			answer(exchange, 200, bulk ? "OK " + numbers.length : "OK");
 		});
 		server.start();
 		return server;

@@ -12,8 +12,8 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 
 public class SMSUtil {
@@ -272,10 +272,11 @@ public class SMSUtil {
 	 public static String sendGet(String url) {
 	 	StringBuffer resultStringBuffer = null;
 		String result = "";
+		CloseableHttpClient client = null;
 		try {
 			System.out.println("Sending 'GET' request to URL");
 			System.out.println(url);
-			HttpClient client = HttpClientBuilder.create().build();
+			client = HttpClientBuilder.create().build();
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = client.execute(request);
 	 
@@ -296,6 +297,14 @@ public class SMSUtil {
 			result = resultStringBuffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally { // closing the client closes its connections and the response stream
+			try {
+				if (null != client) {
+					client.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		// Returns an empty string, never null, when the request or read fails, and callers treat
 		// that as failure.

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,9 +92,20 @@ public class SMSUtilTest {
 	}
 
 	@Test
-	public void sendGet() {
+	public void sendGet() throws IOException {
 		assertEquals("OK", SMSUtil.sendGet(base + "/metamorph?userid=vt&pass=secret&to=5550001&text=Gr%C3%BC%C3%9Fe+%26+bye"));
 		assertEquals("5550001 " + MSG + System.lineSeparator(), delivered());
+		// the client must close its connection once the answer is read, not keep it open
+		try (ServerSocket server = new ServerSocket(0)) {
+			new Thread(() -> SMSUtil.sendGet("http://127.0.0.1:" + server.getLocalPort() + "/")).start();
+			try (Socket socket = server.accept()) {
+				socket.setSoTimeout(5000);
+				socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nOK".getBytes(StandardCharsets.US_ASCII));
+				InputStream in = socket.getInputStream();
+				while (in.read() != -1) {
+				}
+			}
+		}
 	}
 
 	@Test

@@ -142,8 +142,7 @@ public class SMSUtil {
 				}
 			}
 			
-			String rawData="";
-			rawData = "userid=" + URLEncoder.encode(userid, charset)
+			String rawData = "userid=" + URLEncoder.encode(userid, charset)
 					+ "&pass=" + URLEncoder.encode(pass, charset)
 					+ "&phone=" + URLEncoder.encode(msisdns.toString(), charset)
 					+ "&msg=" + URLEncoder.encode(msg, charset)

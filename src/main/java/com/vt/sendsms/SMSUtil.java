@@ -245,7 +245,7 @@ public class SMSUtil {
 	 * To Send Bulk SMS as one comma separated GET request to particular Vendor
 	 */
 	public boolean sendMetaMorphBulkSMS(List<String> phoneNumbersList, String msg) {
-		boolean response = false;
+		boolean sent = false;
 		try {
 			// Null or empty lists skip sending and return false.
 			if(phoneNumbersList != null && !phoneNumbersList.isEmpty()){
@@ -259,12 +259,12 @@ public class SMSUtil {
 				}
 				// All numbers go in one request, so the result is true only if that single call
 				// succeeds.
-				response = sendMetaMorphSMS(msisdns, msg);
+				sent = sendMetaMorphSMS(msisdns, msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return response;
+		return sent;
 	}
 	
 	// HTTP GET request
